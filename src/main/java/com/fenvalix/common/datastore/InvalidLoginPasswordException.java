@@ -1,0 +1,8 @@
+package com.fenvalix.common.datastore;
+
+public class InvalidLoginPasswordException extends Exception {
+
+    public InvalidLoginPasswordException(String message) {
+        super(message);
+    }
+}
