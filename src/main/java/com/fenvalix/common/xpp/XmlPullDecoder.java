@@ -178,13 +178,13 @@ public class XmlPullDecoder implements IResponseDecoder
 						break;
 					case XmlPullParser.TEXT:
 						String text = parser.getText();
-						text = text.trim();
+						String trimmed = text.trim();
 						// Whitespace-only text is ignored for numbers, but inside a string it
-						// replaces the placeholder with the trimmed text.
-						if (text.length() != 0 && isLong) {
-							streamArgs.push(Long.parseLong(text));
-						} else if (text.length() != 0 && isInt) {
-							streamArgs.push(Integer.parseInt(text));
+						// replaces the placeholder with the text as written.
+						if (trimmed.length() != 0 && isLong) {
+							streamArgs.push(Long.parseLong(trimmed));
+						} else if (trimmed.length() != 0 && isInt) {
+							streamArgs.push(Integer.parseInt(trimmed));
 						} else if (isString) {
 							streamArgs.pop();
 							streamArgs.push(text);	 
