@@ -67,7 +67,7 @@ public class XmlPullDecoder implements IResponseDecoder
 			boolean isInt = false;
 			
 			Stack<Object> streamArgs = new Stack<Object>();
-			Stack<String> metohodOrProperties = new Stack<String>();
+			Stack<String> methodsOrProperties = new Stack<String>();
 			
 			// Re-reads the event that next() already reached, so the loop begins after
 			// START_DOCUMENT.
@@ -98,12 +98,12 @@ public class XmlPullDecoder implements IResponseDecoder
 							// Property and method names share one stack and are handled alike at
 							// the end tag.
 							if (parser.getAttributeCount() == 1) { // get member
-								String t = parser.getAttributeName(0);
+								String attributeName = parser.getAttributeName(0);
 								String value = parser.getAttributeValue(0);
-								if ("property".equals(t)) {
-									metohodOrProperties.push(value);
-								} else if ("method".equals(t)) {
-									metohodOrProperties.push(value);
+								if ("property".equals(attributeName)) {
+									methodsOrProperties.push(value);
+								} else if ("method".equals(attributeName)) {
+									methodsOrProperties.push(value);
 								}
 							}
 						} else if (name.equals("string")) {
@@ -128,7 +128,7 @@ public class XmlPullDecoder implements IResponseDecoder
 						} else if (name.equals("int")) {
 							isInt = false;
 						} else if (name.equals("void")) {
-							String method = metohodOrProperties.pop();
+							String method = methodsOrProperties.pop();
 							if (method!=null) {
 								// The item is on top with the list beneath it; the list stays on
 								// the stack for further adds.
@@ -146,9 +146,9 @@ public class XmlPullDecoder implements IResponseDecoder
 									// Any other name sets a field on the object beneath the value;
 									// unknown names and non-DTO targets drop the value.
 									Object value = streamArgs.pop();
-									Object fn = streamArgs.peek();
-									if (fn instanceof RecordDTO) {
-										RecordDTO rec = (RecordDTO) fn;
+									Object target = streamArgs.peek();
+									if (target instanceof RecordDTO) {
+										RecordDTO rec = (RecordDTO) target;
 										if (method.equals("id")) {
 											rec.setId((Long)value);
 										} else if (method.equals("postedDate")) {
@@ -162,8 +162,8 @@ public class XmlPullDecoder implements IResponseDecoder
 											Map<String,Serializable> mp = (Map<String, Serializable>) value;
 											rec.setValues(mp);
 										}
-									} else if (fn instanceof UserDTO) {
-										UserDTO usr = (UserDTO) fn;
+									} else if (target instanceof UserDTO) {
+										UserDTO usr = (UserDTO) target;
 										if (method.equals("name")) {
 											usr.setName((String)value);
 										} else if (method.equals("createdDate")) {
