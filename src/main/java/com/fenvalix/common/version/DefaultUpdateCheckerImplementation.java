@@ -46,8 +46,7 @@ public class DefaultUpdateCheckerImplementation {
         }
 
         VersionCheckingAsyncTask task = new VersionCheckingAsyncTask(updateChecker, callback);
-        Void[] params = new Void[0];
-        task.execute(params);
+        task.execute();
         return true;
     }
 
